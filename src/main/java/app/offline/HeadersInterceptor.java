@@ -1,0 +1,87 @@
+package app.offline;
+
+import requests.HttpRequestBuilder;
+
+import headers.HeaderEditor;
+
+import config.GlobalHeaders;
+
+import org.maplibre.android.maps.m0_2;
+
+import common.HttpInterceptor;
+import common.HttpResponse;
+import common.RequestUrl;
+
+import v4.RequestContext;
+
+import java.util.ArrayList;
+import java.util.Map;
+import java.util.Set;
+import java.util.regex.Pattern;
+
+/**
+ * Kind 0 applies the configured custom headers to URLs matching the patterns. Any other kind
+ * applies the global headers to every request.
+ */
+public final class HeadersInterceptor implements HttpInterceptor {
+    public final int kind;
+
+    public HeadersInterceptor(int kind) {
+        this.kind = kind;
+    }
+
+    @Override
+    public HttpResponse intercept(RequestContext chain) {
+        switch (kind) {
+            case 0:
+                m0_2 request = chain.request;
+                HttpRequestBuilder builder = request.a();
+                String url = ((RequestUrl) request.c).url;
+
+                ArrayList<String> patterns = CustomHttpInterceptor.headerUrlPatterns;
+                boolean shouldAddHeaders = patterns.isEmpty(); // if empty, apply to all URLs
+
+                // Check if URL matches any of the regular expression patterns
+                for (String pattern : patterns) {
+                    // Pattern.matches must match the whole URL, not just a part of it.
+                    if (Pattern.matches(pattern, url)) {
+                        shouldAddHeaders = true;
+                        break;
+                    }
+                }
+
+                if (shouldAddHeaders) {
+                    for (Map.Entry<String, String> header : CustomHttpInterceptor.customHeaders.entrySet()) {
+                        // Headers with blank names are ignored.
+                        if (header.getKey() == null || header.getKey().trim().isEmpty()) {
+                            continue;
+                        }
+
+                        // A blank value removes the header rather than sending it empty.
+                        if (header.getValue() == null || header.getValue().trim().isEmpty()) {
+                            ((HeaderEditor) builder.headers).remove(header.getKey());
+                        } else {
+                            builder.setHeader(header.getKey(), header.getValue());
+                        }
+                    }
+                }
+
+                return chain.forward(new m0_2(builder));
+            default:
+
+                HttpRequestBuilder builder2 = chain.request.a();
+                for (Map.Entry header : (Set<Map.Entry>) GlobalHeaders.headers.entrySet()) {
+                    if (header.getKey() == null || ((String) header.getKey()).trim().isEmpty()) {
+                        continue;
+                    }
+
+                    if (header.getValue() == null || ((String) header.getValue()).trim().isEmpty()) {
+                        ((HeaderEditor) builder2.headers).remove((String) header.getKey());
+                    } else {
+                        builder2.setHeader((String) header.getKey(), (String) header.getValue());
+                    }
+                }
+                return chain.forward(new m0_2(builder2));
+        }
+    }
+}
