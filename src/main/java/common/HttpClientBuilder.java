@@ -1,0 +1,8 @@
+package common;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public final class HttpClientBuilder {
+    public final List<HttpInterceptor> interceptors = new ArrayList<>();
+}

@@ -1,0 +1,11 @@
+package common;
+
+public final class HttpResponse {
+    public final int code;
+    public final byte[] body;
+
+    public HttpResponse(int code, byte[] body) {
+        this.code = code;
+        this.body = body;
+    }
+}

@@ -1,0 +1,5 @@
+package common;
+
+/** The state CharPairs holds; no member of it is called. */
+public final class SharedState {
+}

@@ -1,0 +1,6 @@
+package tasks;
+
+/** Stand-in for Google Play services' task success listener. */
+public interface SuccessListener {
+    void handleSuccess(Object result);
+}
