@@ -21,9 +21,9 @@ public abstract class CustomHttpInterceptor {
 
     /**
      * Replaces all earlier headers and patterns rather than merging with them. An empty pattern
-     * list applies the headers to every URL.
+     * list applies the headers to every URL. Requests read both collections under the same lock.
      */
-    public static void configure(
+    public static synchronized void configure(
             HashMap<String, String> headers,
             List<String> urlPatterns,
             ResultCallback result) {

@@ -15,6 +15,7 @@ import common.RequestUrl;
 import v4.RequestContext;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
 import java.util.regex.Pattern;
@@ -38,7 +39,13 @@ public final class HeadersInterceptor implements HttpInterceptor {
                 HttpRequestBuilder builder = request.a();
                 String url = ((RequestUrl) request.c).url;
 
-                ArrayList<String> patterns = CustomHttpInterceptor.headerUrlPatterns;
+                ArrayList<String> patterns;
+                HashMap<String, String> customHeaders;
+                // A copy taken while configure can't change them, so one request sees one setting.
+                synchronized (CustomHttpInterceptor.class) {
+                    patterns = new ArrayList<>(CustomHttpInterceptor.headerUrlPatterns);
+                    customHeaders = new HashMap<>(CustomHttpInterceptor.customHeaders);
+                }
                 boolean shouldAddHeaders = patterns.isEmpty(); // if empty, apply to all URLs
 
                 // Check if URL matches any of the regular expression patterns
@@ -51,7 +58,7 @@ public final class HeadersInterceptor implements HttpInterceptor {
                 }
 
                 if (shouldAddHeaders) {
-                    for (Map.Entry<String, String> header : CustomHttpInterceptor.customHeaders.entrySet()) {
+                    for (Map.Entry<String, String> header : customHeaders.entrySet()) {
                         // Headers with blank names are ignored.
                         if (header.getKey() == null || header.getKey().trim().isEmpty()) {
                             continue;

@@ -13,6 +13,11 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 import network.HttpClientHolder;
 
@@ -66,6 +71,10 @@ public class HeadersInterceptorTest {
         for (int i = 0; i < nameAndValue.length; i += 2) {
             headers.put(nameAndValue[i], nameAndValue[i + 1]);
         }
+        return configure(headers, patterns);
+    }
+
+    private static List<Object> configure(HashMap<String, String> headers, List<String> patterns) {
         List<Object> answers = new ArrayList<>();
         CustomHttpInterceptor.configure(headers, patterns, new ResultCallback() {
             @Override
@@ -116,5 +125,25 @@ public class HeadersInterceptorTest {
 
         assertNull(send("/any").getFirst("X-One"));
         assertEquals("2", send("/other").getFirst("X-Two"));
+    }
+
+    @Test
+    public void requestDuringReconfigureWaitsForTheNewHeaders() throws Exception {
+        configure(List.of(), "X-Key", "old");
+        BlockingQueue<Headers> seen = new LinkedBlockingQueue<>();
+        configure(new HashMap<>(Map.of("X-Key", "new")) {
+            @Override
+            public Set<Map.Entry<String, String>> entrySet() {
+                // A map request comes in while configure runs; let it go as far as it can.
+                Thread request = new Thread(() -> seen.add(send("/any")));
+                request.start();
+                while (request.isAlive() && request.getState() != Thread.State.BLOCKED) {
+                    Thread.onSpinWait();
+                }
+                return super.entrySet();
+            }
+        }, List.of());
+
+        assertEquals("new", seen.poll(10, TimeUnit.SECONDS).getFirst("X-Key"));
     }
 }
