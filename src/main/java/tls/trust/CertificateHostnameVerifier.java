@@ -99,7 +99,7 @@ public final class CertificateHostnameVerifier implements HostnameVerifier {
             }
             Preconditions.rangeError("endIndex > string.length: ", endIndex, " > ", str.length());
         } else {
-            Preconditions.invalidArgument(androidx.datastore.preferences.protobuf.c_2.m(endIndex, "endIndex < beginIndex: ", " < 0"));
+            Preconditions.invalidArgument("endIndex < beginIndex: " + endIndex + " < 0");
         }
         return false;
     }
