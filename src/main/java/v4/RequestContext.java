@@ -2,7 +2,6 @@ package v4;
 
 import common.HttpInterceptor;
 import common.HttpResponse;
-import common.RequestUrl;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -36,7 +35,7 @@ public final class RequestContext {
             return interceptors.get(index).intercept(new RequestContext(interceptors, index + 1, next));
         }
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(((RequestUrl) next.c).url).openConnection();
+            HttpURLConnection connection = (HttpURLConnection) new URL(next.c.url).openConnection();
             if (connection instanceof HttpsURLConnection) {
                 ((HttpsURLConnection) connection).setHostnameVerifier(CertificateHostnameVerifier.INSTANCE);
             }

@@ -50,12 +50,12 @@ public final class CreateRegionCallback implements OfflineManager.CreateOfflineR
 
         // The caller receives the region description before the listener sees "start".
         resultCallback.success(definitionJson);
-        if ((ResultSink) callbacks.sink == null) {
+        if (callbacks.sink == null) {
             return;
         }
         HashMap<String, Object> map = new HashMap<>();
         map.put("status", "start");
-        ((ResultSink) callbacks.sink).success(((JsonEncoder) callbacks.encoder).toJson(map));
+        callbacks.sink.success(callbacks.encoder.toJson(map));
     }
 
     @Override
@@ -65,7 +65,7 @@ public final class CreateRegionCallback implements OfflineManager.CreateOfflineR
         if (region != null) {
             region.c(OfflineRegion.STATE_INACTIVE);
         }
-        ResultSink sink = (ResultSink) callbacks.sink;
+        ResultSink sink = callbacks.sink;
         if (sink != null) {
             sink.error("invalidRegionDefinition", error);
         }

@@ -75,14 +75,14 @@ public final class DedupRegionListCallback implements OfflineManager.ListOffline
             // A region with equivalent style+bounds exists; remove it first then create new one
             long id = match.c;
             // Mark any related state as cancelled so the observer stops updating it
-            RegionState state = (RegionState) OfflineManagerUtils.activeRegions.remove(Long.valueOf(id));
+            RegionState state = OfflineManagerUtils.activeRegions.remove(id);
             if (state != null) {
                 // This is the same flag the old observer holds as done, so it sends no success
                 // message for the replaced download.
                 state.cancelled.set(true);
                 state.region.c(OfflineRegion.STATE_INACTIVE);
                 // Notify the listener that the region is being replaced
-                ResultSink sink = (ResultSink) state.channel.sink;
+                ResultSink sink = state.channel.sink;
                 if (sink != null) {
                     sink.error("RegionReplaced", "Region was replaced by a new download of the same area");
                 }

@@ -2,22 +2,18 @@ package app.offline;
 
 import requests.HttpRequestBuilder;
 
-import headers.HeaderEditor;
-
 import config.GlobalHeaders;
 
 import org.maplibre.android.maps.m0_2;
 
 import common.HttpInterceptor;
 import common.HttpResponse;
-import common.RequestUrl;
 
 import v4.RequestContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.regex.Pattern;
 
 /**
@@ -37,7 +33,7 @@ public final class HeadersInterceptor implements HttpInterceptor {
             case 0:
                 m0_2 request = chain.request;
                 HttpRequestBuilder builder = request.a();
-                String url = ((RequestUrl) request.c).url;
+                String url = request.c.url;
 
                 ArrayList<String> patterns;
                 HashMap<String, String> customHeaders;
@@ -66,7 +62,7 @@ public final class HeadersInterceptor implements HttpInterceptor {
 
                         // A blank value removes the header rather than sending it empty.
                         if (header.getValue() == null || header.getValue().trim().isEmpty()) {
-                            ((HeaderEditor) builder.headers).remove(header.getKey());
+                            builder.headers.remove(header.getKey());
                         } else {
                             builder.setHeader(header.getKey(), header.getValue());
                         }
@@ -77,15 +73,15 @@ public final class HeadersInterceptor implements HttpInterceptor {
             default:
 
                 HttpRequestBuilder builder2 = chain.request.a();
-                for (Map.Entry header : (Set<Map.Entry>) GlobalHeaders.headers.entrySet()) {
-                    if (header.getKey() == null || ((String) header.getKey()).trim().isEmpty()) {
+                for (Map.Entry<String, String> header : GlobalHeaders.headers.entrySet()) {
+                    if (header.getKey() == null || header.getKey().trim().isEmpty()) {
                         continue;
                     }
 
-                    if (header.getValue() == null || ((String) header.getValue()).trim().isEmpty()) {
-                        ((HeaderEditor) builder2.headers).remove((String) header.getKey());
+                    if (header.getValue() == null || header.getValue().trim().isEmpty()) {
+                        builder2.headers.remove(header.getKey());
                     } else {
-                        builder2.setHeader((String) header.getKey(), (String) header.getValue());
+                        builder2.setHeader(header.getKey(), header.getValue());
                     }
                 }
                 return chain.forward(new m0_2(builder2));

@@ -25,12 +25,12 @@ public final class LocationUpdateCallback extends LocationCallbackBase {
   public void handleResult(LocationResult locationResult) {
     // The last location in the list is reported. An empty list only logs, and the callback gets
     // nothing.
-    List locations = locationResult.g;
+    List<Location> locations = locationResult.g;
     int size = locations.size();
     Location location =
         size == 0
             ? null
-            : (Location) locations.get(size - 1);
+            : locations.get(size - 1);
     if (location != null) {
       callback.onSuccess(LocationConverter.convert(location));
     } else {

@@ -6,8 +6,6 @@ import android.util.Log;
 
 import bridge.ChannelHolder;
 
-import support.JsonEncoder;
-
 import events.ResultSink;
 
 import java.util.HashMap;
@@ -55,17 +53,17 @@ public final class OfflineProgressObserver implements OfflineRegion.OfflineRegio
                 OfflineManagerUtils.activeRegions.remove(id);
 
                 // Send success message
-                if ((ResultSink) callbacks.sink != null) {
+                if (callbacks.sink != null) {
                     HashMap<String, Object> map = new HashMap<>();
                     map.put("status", "success");
-                    ((ResultSink) callbacks.sink).success(((JsonEncoder) callbacks.encoder).toJson(map));
+                    callbacks.sink.success(callbacks.encoder.toJson(map));
                 }
             }
             return;
         }
 
         // Throttle progress updates to avoid flooding
-        RegionState state = (RegionState) OfflineManagerUtils.activeRegions.get(id);
+        RegionState state = OfflineManagerUtils.activeRegions.get(id);
         long now = SystemClock.uptimeMillis();
         // Forwards at most one update per 100 ms. A lastUpdateTime of 0 means nothing has been
         // sent yet.
@@ -83,14 +81,14 @@ public final class OfflineProgressObserver implements OfflineRegion.OfflineRegio
         long completedSize = status.b;
 
         // Send progress update
-        if ((ResultSink) callbacks.sink != null) {
+        if (callbacks.sink != null) {
             HashMap<String, Object> map = new HashMap<>();
             map.put("status", "progress");
             map.put("progress", progress);
             map.put("completedResourceCount", completedCount);
             map.put("requiredResourceCount", requiredCount);
             map.put("completedResourceSize", completedSize);
-            ((ResultSink) callbacks.sink).success(((JsonEncoder) callbacks.encoder).toJson(map));
+            callbacks.sink.success(callbacks.encoder.toJson(map));
         }
     }
 
@@ -116,7 +114,7 @@ public final class OfflineProgressObserver implements OfflineRegion.OfflineRegio
         String message =
                 "MapLibre tile count limit exceeded: "
                         + limit;
-        ResultSink sink = (ResultSink) callbacks.sink;
+        ResultSink sink = callbacks.sink;
         if (sink != null) {
             sink.error("tileCountLimitExceeded", message);
         }

@@ -81,7 +81,7 @@ public final class CertificateHostnameVerifier implements HostnameVerifier {
                                 // A valid high and low surrogate pair is one code point of 4
                                 // bytes.
                                 if (charAt <= '\udbff' && lowSurrogate >= '\udc00' && lowSurrogate <= '\udfff') {
-                                    utf8Size += (long) 4;
+                                    utf8Size += 4;
                                     i += 2;
                                     continue;
                                 }
@@ -91,7 +91,7 @@ public final class CertificateHostnameVerifier implements HostnameVerifier {
                             }
                             byteCount = 3;
                         }
-                        utf8Size += (long) byteCount;
+                        utf8Size += byteCount;
                     }
                     i++;
                 }
