@@ -2,8 +2,6 @@ package bytes;
 
 /** An immutable sequence of bytes. */
 public final class ByteSequence {
-    public static final ByteSequence DEFAULT = new ByteSequence(new byte[0]);
-
     private final byte[] bytes;
 
     public ByteSequence(byte[] bytes) {

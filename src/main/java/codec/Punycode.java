@@ -8,7 +8,6 @@ public abstract class Punycode {
     public static final ByteSequence acePrefix;
 
     static {
-        ByteSequence defaultValue = ByteSequence.DEFAULT;
         acePrefix = ByteSequences.of("xn--");
     }
 
@@ -34,6 +33,6 @@ public abstract class Punycode {
         if (digit < 36) {
             return digit + 22;
         }
-        throw new IllegalStateException(("unexpected digit: " + digit).toString());
+        throw new IllegalStateException("unexpected digit: " + digit);
     }
 }

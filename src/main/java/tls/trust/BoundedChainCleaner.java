@@ -22,7 +22,6 @@ public final class BoundedChainCleaner extends ChainCleaner {
     public final TrustAnchorIndex rootIndex;
 
     public BoundedChainCleaner(TrustAnchorIndex rootIndex) {
-        super();
         this.rootIndex = rootIndex;
     }
 
@@ -51,12 +50,10 @@ public final class BoundedChainCleaner extends ChainCleaner {
             ArrayDeque arrayDeque = new ArrayDeque(chain);
             ArrayList arrayList = new ArrayList();
             // An empty chain throws NoSuchElementException, which is rethrown unchanged.
-            Object first = arrayDeque.removeFirst();
-            arrayList.add(first);
+            arrayList.add(arrayDeque.removeFirst());
             boolean foundTrustedCertificate = false;
             for (int step = 0; step < 9; step++) {
-                Object last = arrayList.get(arrayList.size() - 1);
-                X509Certificate x509Certificate = (X509Certificate) last;
+                X509Certificate x509Certificate = (X509Certificate) arrayList.get(arrayList.size() - 1);
                 X509Certificate trustedCert = rootIndex.findByIssuer(x509Certificate);
                 if (trustedCert != null) {
                     // A leaf that is itself the anchor is not added twice.
@@ -82,8 +79,7 @@ public final class BoundedChainCleaner extends ChainCleaner {
                             }
                             return arrayList;
                         }
-                        Object next = it.next();
-                        signingCert = (X509Certificate) next;
+                        signingCert = (X509Certificate) it.next();
                     } while (!isIssuedBy(x509Certificate, signingCert, arrayList.size() - 1));
                     // Removing the used signer keeps a cyclic chain from being walked again.
                     it.remove();

@@ -7,7 +7,6 @@ import support.Preconditions;
 import text.CharSequences;
 import text.Strings;
 
-import java.security.cert.Certificate;
 import java.security.cert.CertificateParsingException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
@@ -171,8 +170,7 @@ public final class CertificateHostnameVerifier implements HostnameVerifier {
         // certificate.
         if (isAscii(hostname)) {
             try {
-                Certificate certificate = session.getPeerCertificates()[0];
-                return matchesHostname(hostname, (X509Certificate) certificate);
+                return matchesHostname(hostname, (X509Certificate) session.getPeerCertificates()[0]);
             } catch (SSLException e) {
                 return false;
             }
