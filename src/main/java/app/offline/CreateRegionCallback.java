@@ -42,7 +42,7 @@ public final class CreateRegionCallback implements OfflineManager.CreateOfflineR
         // and removal find the entry.
         OfflineManagerUtils.activeRegions.put(offlineRegion.c, new RegionState(offlineRegion, callbacks, cancelled));
         offlineRegion.d(new OfflineProgressObserver(cancelled, offlineRegion, callbacks, context));
-        this.region.c(1);
+        this.region.c(OfflineRegion.STATE_ACTIVE);
         HashMap<String, Object> definitionMap = OfflineManagerUtils.regionToMap(offlineRegion);
 
         // Convert HashMap to JSON String

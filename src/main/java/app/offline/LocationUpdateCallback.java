@@ -41,7 +41,7 @@ public final class LocationUpdateCallback extends LocationCallbackBase {
   @Override
   public void handleAvailability(LocationAvailability availability) {
     // Only logs. Updates are not stopped and the callback is not told.
-    if (availability.g >= 1000) {
+    if (availability.g >= LocationAvailability.UNAVAILABLE) {
       Log.w(
           "GMSLocationEngine",
           "Location temporarily unavailable. You can still receive location updates.");
