@@ -14,15 +14,15 @@ public abstract class Punycode {
     /** Punycode bias adaptation after a code point has been encoded or decoded. */
     public static int adaptBias(int delta, int numPoints, boolean firstTime) {
         // The first adaptation damps by 700, later ones only halve.
-        int delta2 = firstTime ? delta / 700 : delta / 2;
-        int delta3 = delta2 / numPoints + delta2;
+        int damped = firstTime ? delta / 700 : delta / 2;
+        int scaled = damped / numPoints + damped;
         int k = 0;
         // 455 is (36-1)*26/2; each pass divides by 35 and adds 36 to k.
-        while (delta3 > 455) {
-            delta3 /= 35;
+        while (scaled > 455) {
+            scaled /= 35;
             k += 36;
         }
-        return ((delta3 * 36) / (delta3 + 38)) + k;
+        return ((scaled * 36) / (scaled + 38)) + k;
     }
 
     public static int digitToBasic(int digit) {

@@ -72,19 +72,19 @@ public final class HeadersInterceptor implements HttpInterceptor {
                 return chain.forward(new m0_2(builder));
             default:
 
-                HttpRequestBuilder builder2 = chain.request.a();
+                HttpRequestBuilder globalBuilder = chain.request.a();
                 for (Map.Entry<String, String> header : GlobalHeaders.headers.entrySet()) {
                     if (header.getKey() == null || header.getKey().trim().isEmpty()) {
                         continue;
                     }
 
                     if (header.getValue() == null || header.getValue().trim().isEmpty()) {
-                        builder2.headers.remove(header.getKey());
+                        globalBuilder.headers.remove(header.getKey());
                     } else {
-                        builder2.setHeader(header.getKey(), header.getValue());
+                        globalBuilder.setHeader(header.getKey(), header.getValue());
                     }
                 }
-                return chain.forward(new m0_2(builder2));
+                return chain.forward(new m0_2(globalBuilder));
         }
     }
 }

@@ -26,11 +26,11 @@ public final class OfflineProgressObserver implements OfflineRegion.OfflineRegio
     public final Context context;
 
     public OfflineProgressObserver(
-            AtomicBoolean paused,
+            AtomicBoolean done,
             OfflineRegion offlineRegion,
             ChannelHolder callbacks,
             Context context) {
-        this.done = paused;
+        this.done = done;
         this.region = offlineRegion;
         this.callbacks = callbacks;
         this.context = context;

@@ -47,46 +47,46 @@ public final class BoundedChainCleaner extends ChainCleaner {
     @Override
     public final List clean(String hostname, List chain) {
         try {
-            ArrayDeque arrayDeque = new ArrayDeque(chain);
-            ArrayList arrayList = new ArrayList();
+            ArrayDeque remaining = new ArrayDeque(chain);
+            ArrayList result = new ArrayList();
             // An empty chain throws NoSuchElementException, which is rethrown unchanged.
-            arrayList.add(arrayDeque.removeFirst());
+            result.add(remaining.removeFirst());
             boolean foundTrustedCertificate = false;
             for (int step = 0; step < 9; step++) {
-                X509Certificate x509Certificate = (X509Certificate) arrayList.get(arrayList.size() - 1);
+                X509Certificate x509Certificate = (X509Certificate) result.get(result.size() - 1);
                 X509Certificate trustedCert = rootIndex.findByIssuer(x509Certificate);
                 if (trustedCert != null) {
                     // A leaf that is itself the anchor is not added twice.
-                    if (arrayList.size() > 1 || !x509Certificate.equals(trustedCert)) {
-                        arrayList.add(trustedCert);
+                    if (result.size() > 1 || !x509Certificate.equals(trustedCert)) {
+                        result.add(trustedCert);
                     }
                     // A self-signed anchor ends the walk. Example: leaf, intermediate, root gives
                     // size 3, so the root's path length must be at least 1.
-                    if (isIssuedBy(trustedCert, trustedCert, arrayList.size() - 2)) {
-                        return arrayList;
+                    if (isIssuedBy(trustedCert, trustedCert, result.size() - 2)) {
+                        return result;
                     }
                     // A trusted but not self-signed certificate lets the walk continue upward. If
                     // nothing more is found, the chain built so far is returned instead of
                     // failing.
                     foundTrustedCertificate = true;
                 } else {
-                    Iterator it = arrayDeque.iterator();
+                    Iterator it = remaining.iterator();
                     X509Certificate signingCert;
                     do {
                         if (!it.hasNext()) {
                             if (!foundTrustedCertificate) {
                                 throw new SSLPeerUnverifiedException("Failed to find a trusted cert that signed " + x509Certificate);
                             }
-                            return arrayList;
+                            return result;
                         }
                         signingCert = (X509Certificate) it.next();
-                    } while (!isIssuedBy(x509Certificate, signingCert, arrayList.size() - 1));
+                    } while (!isIssuedBy(x509Certificate, signingCert, result.size() - 1));
                     // Removing the used signer keeps a cyclic chain from being walked again.
                     it.remove();
-                    arrayList.add(signingCert);
+                    result.add(signingCert);
                 }
             }
-            throw new SSLPeerUnverifiedException("Certificate chain too long: " + arrayList);
+            throw new SSLPeerUnverifiedException("Certificate chain too long: " + result);
         } catch (Throwable thrown) {
             // Rethrows the original exception, checked or not, without wrapping it.
             throw sneakyThrow(thrown);

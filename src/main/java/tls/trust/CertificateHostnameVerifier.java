@@ -37,16 +37,16 @@ public final class CertificateHostnameVerifier implements HostnameVerifier {
             if (subjectAlternativeNames == null) {
                 return EmptyValues.EMPTY_LIST;
             }
-            ArrayList arrayList = new ArrayList();
+            ArrayList names = new ArrayList();
             for (List<?> entry : subjectAlternativeNames) {
                 if (entry != null && entry.size() >= 2 && EqualityUtil.areEqual(entry.get(0), Integer.valueOf(type))) {
                     Object obj = entry.get(1);
                     if (obj != null) {
-                        arrayList.add((String) obj);
+                        names.add((String) obj);
                     }
                 }
             }
-            return arrayList;
+            return names;
         } catch (CertificateParsingException e) {
             return EmptyValues.EMPTY_LIST;
         }
@@ -104,11 +104,11 @@ public final class CertificateHostnameVerifier implements HostnameVerifier {
     }
 
     // IP addresses are checked against iPAddress entries (7), host names against dNSName entries (2)
-    public static boolean matchesHostname(String str, X509Certificate x509Certificate) {
-        if (!DomainNormalizer.ipAddressPattern.pattern.matcher(str).matches()) {
+    public static boolean matchesHostname(String hostname, X509Certificate x509Certificate) {
+        if (!DomainNormalizer.ipAddressPattern.pattern.matcher(hostname).matches()) {
             // Only ASCII names are lowercased. Locale.US keeps the mapping independent of the
             // device locale.
-            String host = isAscii(str) ? str.toLowerCase(Locale.US) : str;
+            String host = isAscii(hostname) ? hostname.toLowerCase(Locale.US) : hostname;
             List subjectAltNames = getSubjectAltNames(x509Certificate, 2);
             if (subjectAltNames.isEmpty()) {
                 return false;
@@ -150,14 +150,14 @@ public final class CertificateHostnameVerifier implements HostnameVerifier {
         }
         // Both the address and each iPAddress entry go through the same normalization before
         // comparing.
-        String normalizedHost = DomainNormalizer.normalize(str);
-        List subjectAltNames2 = getSubjectAltNames(x509Certificate, 7);
-        if (subjectAltNames2.isEmpty()) {
+        String normalizedHost = DomainNormalizer.normalize(hostname);
+        List ipAddressAltNames = getSubjectAltNames(x509Certificate, 7);
+        if (ipAddressAltNames.isEmpty()) {
             return false;
         }
-        Iterator it2 = subjectAltNames2.iterator();
-        while (it2.hasNext()) {
-            if (EqualityUtil.areEqual(normalizedHost, DomainNormalizer.normalize((String) it2.next()))) {
+        Iterator it = ipAddressAltNames.iterator();
+        while (it.hasNext()) {
+            if (EqualityUtil.areEqual(normalizedHost, DomainNormalizer.normalize((String) it.next()))) {
                 return true;
             }
         }

@@ -19,17 +19,17 @@ public final class SubjectTrustAnchorIndex implements TrustAnchorIndex {
      */
     public SubjectTrustAnchorIndex(X509Certificate... trustedCerts) {
         // Group the trusted certificates by their subject
-        LinkedHashMap linkedHashMap = new LinkedHashMap();
+        LinkedHashMap bySubject = new LinkedHashMap();
         for (X509Certificate trustedCert : trustedCerts) {
             X500Principal subjectX500Principal = trustedCert.getSubjectX500Principal();
-            Object obj = linkedHashMap.get(subjectX500Principal);
+            Object obj = bySubject.get(subjectX500Principal);
             if (obj == null) {
                 obj = new LinkedHashSet();
-                linkedHashMap.put(subjectX500Principal, obj);
+                bySubject.put(subjectX500Principal, obj);
             }
             ((Set) obj).add(trustedCert);
         }
-        this.issuerMap = linkedHashMap;
+        this.issuerMap = bySubject;
     }
 
     @Override
